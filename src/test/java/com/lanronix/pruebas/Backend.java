@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanronix.activities.principal.MainActivity;
+import com.lanronix.activities.principal.MainSelectorActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -98,6 +100,12 @@ public class Backend extends ExternalResource {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Pulsa la ciudad en la pantalla de inicio y abre el selector, como hace la app */
+	public static MainSelectorActivity selector(int botonCiudad) {
+		Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(botonCiudad).performClick();
+		return abrir(MainSelectorActivity.class);
 	}
 
 	/** Crea la actividad que la app acaba de lanzar, comprobando su clase */
