@@ -192,7 +192,7 @@ public class FeriasActivity extends TabActivity {
 					char c = evts.get(i).getContenidoPost().charAt(j);
 
 					/* checks for descriptions */
-					if (empiezoLeer && (!terminoLeer && evts.get(i).getContenidoPost().charAt(j + 1) != '['))
+					if (empiezoLeer && !terminoLeer)
 
 						contenido += c;
 
