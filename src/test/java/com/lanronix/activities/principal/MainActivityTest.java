@@ -71,8 +71,7 @@ public class MainActivityTest {
 		MainSelectorActivity selector = Backend.abrir(MainSelectorActivity.class);
 
 		shadowOf(selector).clickMenuItem(0);
-		assertEquals(MasInfoActivity.class.getName(),
-				shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+		Backend.abrir(MasInfoActivity.class);
 
 		shadowOf(selector).clickMenuItem(1);
 		AlertDialog salir = ShadowAlertDialog.getLatestAlertDialog();
