@@ -3,7 +3,6 @@ package com.lanronix.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,12 +34,7 @@ public class PeliculaActivity extends Activity {
 		((TextView) findViewById(R.id.sinopsisPelicula)).setText(informacion.getString("sinopsis"));
 		((TextView) findViewById(R.id.peliculaLocalizacion)).setText(cine + ", " + ciudad);
 
-		ImageView imagen = (ImageView) findViewById(R.id.imagenPelicula);
-		if (informacion.getBoolean("controlImagen")) {
-			imagen.setImageBitmap((Bitmap) informacion.getParcelable("bmp"));
-		} else {
-			CargarImagen.mostrar(informacion.getString("imagen"), imagen, null);
-		}
+		CargarImagen.mostrar(informacion, (ImageView) findViewById(R.id.imagenPelicula));
 
 		findViewById(R.id.shareButtonPelicula).setOnClickListener(new View.OnClickListener() {
 			@Override

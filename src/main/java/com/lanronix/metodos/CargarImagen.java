@@ -3,6 +3,7 @@ package com.lanronix.metodos;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,15 @@ public class CargarImagen extends AsyncTask<String, Void, Bitmap> {
 			progreso.setVisibility(View.VISIBLE);
 		}
 		new CargarImagen(direccion, imagen, progreso).execute();
+	}
+
+	/** La imagen que pasa una lista en sus extras: su bitmap si ya la tenia, si no su direccion */
+	public static void mostrar(Bundle informacion, ImageView imagen) {
+		if (informacion.getBoolean("controlImagen")) {
+			imagen.setImageBitmap((Bitmap) informacion.getParcelable("bmp"));
+		} else {
+			mostrar(informacion.getString("imagen"), imagen, null);
+		}
 	}
 
 	@Override

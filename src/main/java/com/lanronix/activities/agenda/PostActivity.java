@@ -3,7 +3,6 @@ package com.lanronix.activities.agenda;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -43,12 +42,7 @@ public class PostActivity extends Activity {
 			((TextView) findViewById(R.id.horaPost)).setText(fecha[1]);
 		}
 
-		ImageView imagen = (ImageView) findViewById(R.id.imagenEventoPost);
-		if (informacion.getBoolean("controlImagen")) {
-			imagen.setImageBitmap((Bitmap) informacion.getParcelable("bmp"));
-		} else {
-			CargarImagen.mostrar(informacion.getString("imagen"), imagen, null);
-		}
+		CargarImagen.mostrar(informacion, (ImageView) findViewById(R.id.imagenEventoPost));
 
 		String contenido = informacion.getString("post_content");
 		if (contenido != null) {

@@ -24,8 +24,10 @@ public class PostActivityTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	/** Pulsa la fila de la lista Todos de Vigo y abre el detalle */
+	/** Pulsa la fila de la lista Todos de Vigo, ordenada por fecha de fin, y abre el detalle */
 	private PostActivity detalle(int posicion) throws InterruptedException {
+		backend.evento(7, 1, "Concierto de gaitas", 2, 0, "Auditorio", "Música");
+		backend.evento(7, 2, "Semana del mar", -1, 6, "Puerto", "Fiestas");
 		Backend.selector(R.id.buttonVigo).findViewById(R.id.buttonAgenda).performClick();
 		AgendaTabActivity agenda = Backend.abrir(AgendaTabActivity.class);
 		ListView lv = (ListView) ((ActivityGroup) agenda.getCurrentActivity()).getCurrentActivity().findViewById(R.id.lista);
@@ -40,9 +42,6 @@ public class PostActivityTest {
 
 	@Test
 	public void unEventoMuestraSuTituloLugarFechaYHoraYSeComparte() throws Exception {
-		backend.evento(7, 1, "Concierto de gaitas", 2, 0, "Auditorio", "Música");
-		backend.evento(7, 2, "Semana del mar", -1, 6, "Puerto", "Fiestas");
-
 		PostActivity post = detalle(0);
 
 		assertEquals("Concierto de gaitas", texto(post, R.id.tituloEventoPost));
@@ -59,9 +58,6 @@ public class PostActivityTest {
 
 	@Test
 	public void unEventoDeVariosDiasMuestraLasDosFechasSinHora() throws Exception {
-		backend.evento(7, 1, "Concierto de gaitas", 2, 0, "Auditorio", "Música");
-		backend.evento(7, 2, "Semana del mar", -1, 6, "Puerto", "Fiestas");
-
 		PostActivity post = detalle(1);
 
 		assertEquals("Semana del mar", texto(post, R.id.tituloEventoPost));
