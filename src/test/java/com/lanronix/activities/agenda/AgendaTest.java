@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.lanronix.app.R;
@@ -88,6 +91,11 @@ public class AgendaTest {
 
 		TodosActivity todos = todos(R.id.buttonLugo);
 
+		// Pestañas en el color de Lugo, la elegida en su tono oscuro
+		TabWidget pestanas = agenda.getTabWidget();
+		assertEquals(Color.parseColor("#997300"), ((ColorDrawable) pestanas.getChildAt(0).getBackground()).getColor());
+		assertEquals(Color.parseColor("#FCBD00"), ((ColorDrawable) pestanas.getChildAt(3).getBackground()).getColor());
+
 		ListView lv = lista(todos, R.id.lista);
 		assertEquals(12, lv.getCount() - lv.getFooterViewsCount());
 		assertEquals("12 de 27 eventos", texto(todos, R.id.cantidadEventosLista));
@@ -145,6 +153,12 @@ public class AgendaTest {
 		assertTrue(eventos.isFinishing());
 		assertSame(categorias.getWindow().getDecorView(),
 				((ViewGroup) grupo.findViewById(android.R.id.content)).getChildAt(0));
+
+		// Cine no tiene eventos
+		shadowOf(lv).performItemClick(2);
+		ViewGroup vacia = (ViewGroup) grupo.getCurrentActivity().findViewById(R.id.productos_categorias);
+		assertEquals("No hay eventos en esta categoría",
+				((TextView) vacia.getChildAt(vacia.getChildCount() - 1)).getText().toString());
 	}
 
 	@Test

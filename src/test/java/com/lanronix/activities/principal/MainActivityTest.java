@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -57,6 +58,8 @@ public class MainActivityTest {
 				R.id.feriasTextView }) {
 			assertEquals(Color.rgb(16, 141, 204), ((TextView) selector.findViewById(etiqueta)).getCurrentTextColor());
 		}
+		assertEquals(Color.rgb(16, 141, 204),
+				((ColorDrawable) selector.findViewById(R.id.barraColorSelector).getBackground()).getColor());
 		assertEquals("leisure-north.example", texto(selector, R.id.direccionOcioPrev));
 		assertTrue(texto(selector, R.id.textoOcioPrev).endsWith("en Coruña"));
 
