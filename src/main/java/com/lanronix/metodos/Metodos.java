@@ -299,9 +299,9 @@ public class Metodos{
 			}
 			
 			//LOCALIZACION SELECCIONADA
-			CharSequence localizaciones[] = new CharSequence[] {"Galicia", "Lugo", "Pontevedra","Ourense", "A Coruña", "Santiago de Compostela"};
+			CharSequence localizaciones[] = new CharSequence[] {"Galicia", "Lugo", "Pontevedra","Ourense", "A Coruña", "Santiago de Compostela", "Vigo"};
 			
-			// City codes map to localizaciones as 0 to 0 and 2–6 to 1–5. Any other code leaves the
+			// City codes map to localizaciones as 0 to 0 and 2–7 to 1–6. Any other code leaves the
 			// header and location unchanged.
 			switch (MainActivity.getCiudad()) {
 			
@@ -386,6 +386,18 @@ public class Metodos{
 					MainActivity.setLocalizacion(localizaciones[5]+"");						
 					break;
 					
+				case 7:
+
+					MainActivity.setCabeceraPagina("agenda-ciudad7.example");
+
+					if(MainActivity.TAM_PAN){
+						MainActivity.setCabeceraTexto("Que hacer, que ver, a donde ir...\nen Vigo");
+					}else{
+						MainActivity.setCabeceraTexto("Que hacer, que ver, a donde ir... en Vigo");
+					}
+
+					MainActivity.setLocalizacion(localizaciones[6]+"");
+					break;
 					
 				default:
 					break;

@@ -105,21 +105,23 @@ public class MainActivityTest {
 	@Test
 	public void trasMatarLaAppElSelectorRecuperaLaCiudadYSuCabecera() {
 		MainActivity inicio = Robolectric.buildActivity(MainActivity.class).setup().get();
-		inicio.findViewById(R.id.buttonLugo).performClick();
-		Intent aLugo = shadowOf(inicio).getNextStartedActivity();
-		ActivityController<MainSelectorActivity> antes = Robolectric.buildActivity(MainSelectorActivity.class, aLugo).setup();
+		inicio.findViewById(R.id.buttonVigo).performClick();
+		Intent aVigo = shadowOf(inicio).getNextStartedActivity();
+		ActivityController<MainSelectorActivity> antes = Robolectric.buildActivity(MainSelectorActivity.class, aVigo).setup();
 		antes.pause().stop();
 
 		// El sistema mata el proceso: la ciudad y la cabecera vuelven a sus valores iniciales
 		MainActivity.setCiudad(0);
+		MainActivity.setLocalizacion(null);
 		MainActivity.setCabeceraPagina("leisure-hub.example");
 		MainActivity.setCabeceraTexto("Que hacer, que ver, a donde ir... en Galicia");
 
-		MainSelectorActivity despues = Robolectric.buildActivity(MainSelectorActivity.class, aLugo).setup().get();
+		MainSelectorActivity despues = Robolectric.buildActivity(MainSelectorActivity.class, aVigo).setup().get();
 
-		assertEquals(2, MainActivity.getCiudad());
-		assertEquals("agenda-ciudad2.example", texto(despues, R.id.direccionOcioPrev));
-		assertTrue(texto(despues, R.id.textoOcioPrev).endsWith("en Lugo"));
-		assertEquals(Color.rgb(252, 189, 0), ((TextView) despues.findViewById(R.id.agendaTextView)).getCurrentTextColor());
+		assertEquals(7, MainActivity.getCiudad());
+		assertEquals("Vigo", MainActivity.getLocalizacion());
+		assertEquals("agenda-ciudad7.example", texto(despues, R.id.direccionOcioPrev));
+		assertTrue(texto(despues, R.id.textoOcioPrev).endsWith("en Vigo"));
+		assertEquals(Color.rgb(205, 0, 255), ((TextView) despues.findViewById(R.id.agendaTextView)).getCurrentTextColor());
 	}
 }
