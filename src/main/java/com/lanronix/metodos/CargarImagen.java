@@ -30,6 +30,11 @@ public class CargarImagen extends AsyncTask<String, Void, Bitmap> {
 
 	/** Deja imagen vacia y empieza a cargar direccion en ella; progreso puede ser null */
 	public static void mostrar(String direccion, ImageView imagen, View progreso) {
+		// La lista vuelve a pedir la misma fila en cada pasada de layout: esa imagen ya esta
+		// cargada o en camino
+		if (imagen.getTag() != null && imagen.getTag().equals(direccion)) {
+			return;
+		}
 		imagen.setImageDrawable(null);
 		imagen.setContentDescription("vacia");
 		imagen.setTag(direccion);
