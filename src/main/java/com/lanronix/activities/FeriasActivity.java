@@ -98,12 +98,6 @@ public class FeriasActivity extends TabActivity {
 		setContentView(R.layout.activity_ferias);
 		addLegacyOverflowButton(getWindow());
 
-		if (MainActivity.getCiudad() == 0) {
-			ciudadAux = getIntent().getExtras().getInt("ciudad");
-		}
-
-		// Loading products in Background Thread
-		new LoadAllProducts().execute();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// Recuperación de preferencias------------------------------------------------
@@ -118,6 +112,14 @@ public class FeriasActivity extends TabActivity {
 		}
 
 		// -----------------------------------------------------------------------------
+
+		// Con la ciudad ya recuperada: Galicia trae en el intent la ciudad elegida
+		if (MainActivity.getCiudad() == 0) {
+			ciudadAux = getIntent().getExtras().getInt("ciudad");
+		}
+
+		// Loading products in Background Thread
+		new LoadAllProducts().execute();
 
 		// cargo los webviews
 		webMensual = (WebView) findViewById(R.id.webviewMensual);
@@ -186,6 +188,10 @@ public class FeriasActivity extends TabActivity {
 		ArrayList<Evento> eventos = new ArrayList<Evento>();
 
 		for (int i = 0; i < evts.size(); i++) {
+			// Cada post empieza sin seccion abierta
+			leer4 = -1;
+			empiezoLeer = false;
+			contenido = "";
 
 			if (evts.get(i).getContenidoPost() != null) {
 				for (int j = 0; j < evts.get(i).getContenidoPost().length(); j++) {
@@ -199,14 +205,14 @@ public class FeriasActivity extends TabActivity {
 					if (leer4 == j)
 						empiezoLeer = true;
 
-					if (empiezoLeer && evts.get(i).getContenidoPost().charAt(j + 1) == '['
+					if (empiezoLeer && j + 5 < evts.get(i).getContenidoPost().length() && evts.get(i).getContenidoPost().charAt(j + 1) == '['
 							&& evts.get(i).getContenidoPost().charAt(j + 2) == '/' && evts.get(i).getContenidoPost().charAt(j + 3) == 't'
 							&& evts.get(i).getContenidoPost().charAt(j + 4) == 'a' && evts.get(i).getContenidoPost().charAt(j + 5) == 'b')
 						terminoLeer = true;
 
 					if (!empiezoLeer)
 						if (c == '[')
-							if (evts.get(i).getContenidoPost().charAt(j + 1) == 't' && evts.get(i).getContenidoPost().charAt(j + 2) == 'a'
+							if (j + 4 < evts.get(i).getContenidoPost().length() && evts.get(i).getContenidoPost().charAt(j + 1) == 't' && evts.get(i).getContenidoPost().charAt(j + 2) == 'a'
 									&& evts.get(i).getContenidoPost().charAt(j + 3) == 'b' && evts.get(i).getContenidoPost().charAt(j + 4) == ']')
 								leer4 = j + 4;
 
@@ -416,6 +422,7 @@ public class FeriasActivity extends TabActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			return eventos;
@@ -427,6 +434,11 @@ public class FeriasActivity extends TabActivity {
 		 * **/
 		protected void onPostExecute(ArrayList<Evento> evts) {
 			// dismiss the dialog after getting all products
+
+			// Sin sus dos secciones [tab] no hay ferias que mostrar: se avisa del error
+			if (evts != null && crearEventos(evts).size() < 2) {
+				evts = null;
+			}
 
 			if (evts != null) {
 				String mimeType = "text/html";

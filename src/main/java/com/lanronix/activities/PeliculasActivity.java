@@ -176,6 +176,8 @@ public class PeliculasActivity extends Activity{
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
+            	// El pie de la lista (cargando mas) no es una pelicula.
+            	if (position >= peliculas.size()) return;
             	// Evento para las estadisticas.
             	tracker.send(MapBuilder
     					.createEvent(MainActivity.getLocalizacion(),     // Categoria.

@@ -116,10 +116,6 @@ public class SorteosActivity extends Activity{
 		// muestra el boton de menu en dispositivos sin tecla de menu
 		addLegacyOverflowButton(getWindow());
 		
-		// The task is started before the views below are looked up. This works because
-		// onPostExecute runs on the main thread, which cannot happen until onCreate has returned.
-		new LoadAllProducts().execute();
-		
 		// The screen is locked to portrait.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
@@ -134,6 +130,11 @@ public class SorteosActivity extends Activity{
 			//reestablece todos los parametros dependientes de la ciudad elegida
 			Metodos.reestablecerParametros(getWindowManager());
 		}
+		
+		// The task is started once the city is restored, before the views below are looked up. This
+		// works because onPostExecute runs on the main thread, which cannot happen until onCreate
+		// has returned.
+		new LoadAllProducts().execute();
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.footer_view, null, false);
@@ -159,6 +160,8 @@ public class SorteosActivity extends Activity{
 			@SuppressLint("SimpleDateFormat")
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
+				// El pie de la lista (cargando mas) no es un sorteo.
+				if (position >= eventos.size()) return;
 				
 				//tracker google
 				tracker.send(MapBuilder
@@ -337,6 +340,7 @@ public class SorteosActivity extends Activity{
 			
 				if (!eventosGlobal.equals(null)) {
 					for (int i = 0; i < eventosLocal.size(); i++) {
+						duplicado = false;
 						for (int j = 0; j < eventosGlobal.size(); j++) {
 							if (eventosGlobal.get(j).getId() == evts.get(i).getId()) {
 								duplicado = true;

@@ -18,7 +18,7 @@ public class Evento implements Serializable{
 	private String titulo;
 	private String imagen;
 	private boolean controlImagen;
-	private Bitmap bmp;
+	private transient Bitmap bmp;
 	private String lugar;
 	/**
 	 * For events that span several days, Metodos.reconocerIntervaloFechas swaps these two, so

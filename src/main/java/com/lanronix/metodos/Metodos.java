@@ -99,7 +99,7 @@ public class Metodos{
         			// Matches an underscore followed by seven size characters and ".g". The
         			// underscore is kept and the rest is replaced, so "foto_300x200.gif" becomes
         			// "foto_125x125.gif".
-        			if(c=='_' && cadena.charAt(i+8)=='.' && cadena.charAt(i+9)=='g'){
+        			if(c=='_' && cadena.length() > i+9 && cadena.charAt(i+8)=='.' && cadena.charAt(i+9)=='g'){
         				
         					cadenaTratada+="125x125.gif";
         					controlCadena=true;
@@ -134,7 +134,7 @@ public class Metodos{
 			        			// "10". "foto-100x100.jpg" keeps 100x100, while "foto-105x210.jpg"
 			        			// becomes "foto-150x150.jpg".
 			        			if((c=='-' || c=='_') && cadena.charAt(i+1) == '1' && cadena.charAt(i+2)=='0'
-			        					&& cadena.charAt(i+8)=='.' && cadena.charAt(i+9)=='j'){	        				
+			        					&& cadena.length() > i+9 && cadena.charAt(i+8)=='.' && cadena.charAt(i+9)=='j'){	        				
 					    			
 					    			if(cadena.charAt(i+2)=='0' && cadena.charAt(i+3)=='0'){		
 						    			

@@ -1,6 +1,7 @@
 package com.lanronix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,23 @@ public class CarteleraTest {
 		assertEquals("17:00 20:00", texto(pelicula, R.id.horariosPelicula));
 		assertEquals("Sinopsis de Mareas", texto(pelicula, R.id.sinopsisPelicula));
 		assertEquals("Zeta Cines, Lugo", texto(pelicula, R.id.peliculaLocalizacion));
+	}
+
+	@Test
+	public void elPieDeLaListaDePeliculasNoAbreNinguna() throws Exception {
+		for (int i = 1; i <= 13; i++) {
+			backend.pelicula(2, 2, "Zeta Cines", "Lugo", i, "Pelicula " + i, "18:00");
+		}
+
+		Backend.selector(R.id.buttonLugo).findViewById(R.id.buttonCartelera).performClick();
+		shadowOf(lista(Backend.abrir(CarteleraActivity.class), R.id.listaCines)).performItemClick(0);
+		PeliculasActivity peliculas = Backend.abrir(PeliculasActivity.class);
+		ListView lv = lista(peliculas, R.id.listaCineElegido);
+		assertEquals("12 de 13 peliculas", texto(peliculas, R.id.cantidadPeliculasLista));
+
+		shadowOf(lv).performItemClick(12);
+
+		assertNull(shadowOf(peliculas).getNextStartedActivity());
 	}
 
 	@Test

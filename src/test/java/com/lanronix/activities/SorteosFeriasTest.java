@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.lanronix.activities.agenda.PostActivity;
+import com.lanronix.activities.principal.MainActivity;
 import com.lanronix.app.R;
 import com.lanronix.eventos.Evento;
 import com.lanronix.pruebas.Backend;
@@ -22,7 +24,9 @@ import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +38,12 @@ public class SorteosFeriasTest {
 	@Test
 	public void sorteosListaLosSorteosActualesDeTodasLasCiudades() throws Exception {
 		backend.evento(2, 1, "Sorteo de una cena", 0, 5, "Lugo", "Sorteos");
+		// Un id repetido se descarta sin perder los que le siguen
+		backend.evento(2, 1, "Sorteo de una cena", 0, 5, "Lugo", "Sorteos");
 		backend.evento(7, 2, "Sorteo de entradas", -1, 10, "Vigo", "sorteos");
+		for (int i = 10; i < 21; i++) {
+			backend.evento(4, i, "Sorteo " + i, 1, 20, "Ourense", "Sorteos");
+		}
 		backend.evento(5, 3, "Sorteo ya cerrado", -5, 3, "Coruña", "Sorteos");
 		backend.evento(2, 4, "Teatro", 1, 0, "Lugo", "Teatro");
 
@@ -43,9 +52,11 @@ public class SorteosFeriasTest {
 		ListView lv = (ListView) sorteos.findViewById(R.id.lista);
 		Backend.esperar(() -> lv.getAdapter() != null);
 
-		assertEquals("2 de 2 sorteos", ((TextView) sorteos.findViewById(R.id.cantidadEventosLista)).getText().toString());
+		assertEquals("12 de 13 sorteos", ((TextView) sorteos.findViewById(R.id.cantidadEventosLista)).getText().toString());
 		assertEquals("Sorteo de una cena", ((Evento) lv.getItemAtPosition(0)).getTitulo());
 		assertEquals("Sorteo de entradas", ((Evento) lv.getItemAtPosition(1)).getTitulo());
+		// El pie (cargando mas) no abre nada
+		shadowOf(lv).performItemClick(12);
 
 		shadowOf(lv).performItemClick(0);
 		PostActivity post = Backend.abrir(PostActivity.class);
@@ -81,6 +92,31 @@ public class SorteosFeriasTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		comprobarFerias(Backend.abrir(FeriasActivity.class), "<p>Feria mensual de Ourense</p>", "<p>Feria anual de Ourense</p>");
+	}
+
+	@Test
+	public void trasMatarLaAppLasFeriasSonLasDeLaCiudadGuardada() throws Exception {
+		backend.feria(7, "[tab]<p>Feria mensual de Vigo</p>[/tab][tab]<p>Feria anual de Vigo</p>[/tab]");
+		Backend.selector(R.id.buttonVigo).findViewById(R.id.buttonFerias).performClick();
+		Intent aFerias = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(FeriasActivity.class, aFerias).setup().pause().stop();
+
+		// El sistema mata el proceso: la ciudad vuelve a Galicia
+		MainActivity.setCiudad(0);
+
+		comprobarFerias(Robolectric.buildActivity(FeriasActivity.class, aFerias).setup().get(),
+				"<p>Feria mensual de Vigo</p>", "<p>Feria anual de Vigo</p>");
+	}
+
+	@Test
+	public void feriasSinSusDosSeccionesAvisanDelError() throws Exception {
+		backend.feria(2, "[tab]<p>Feria mensual de Lugo</p>[/tab][tab]<p>Sin cerrar");
+
+		Backend.selector(R.id.buttonLugo).findViewById(R.id.buttonFerias).performClick();
+		Backend.abrir(FeriasActivity.class);
+
+		Backend.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Error en la conexion".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 
 	@Test

@@ -40,6 +40,9 @@ public class MetodosTest {
 		assertEquals("http://a.example/foto-100x100.jpg", Metodos.tratarCadenasImagenes("http://a.example/foto-100x100.jpg"));
 		assertEquals("http://a.example/foto-150x150.jpg", Metodos.tratarCadenasImagenes("http://a.example/foto-105x210.jpg"));
 		assertEquals("http://a.example/foto.bmp", Metodos.tratarCadenasImagenes("http://a.example/foto.bmp"));
+		// Un '_' o un "-10" cerca de la extension, sin tamaño completo
+		assertEquals("http://a.example/cartel_1.gif", Metodos.tratarCadenasImagenes("http://a.example/cartel_1.gif"));
+		assertEquals("http://a.example/foto-10-150x150.jpg", Metodos.tratarCadenasImagenes("http://a.example/foto-10.jpg"));
 	}
 
 	@Test

@@ -230,7 +230,6 @@ public class FechasActivity extends Activity {
 							// Metemos el nombre de la fecha elegida en el
 							// objeto informacion
 							informacion.putString("nombreRango", fecha);
-							informacion.putInt("cantidadEventos", fechas.get(position2).getCantidadEventos());
 
 							String fechaString = formatoFecha.format(fechaHoyN);
 							informacion.putString("fecha", fechaString);
@@ -252,6 +251,7 @@ public class FechasActivity extends Activity {
 							}
 
 							i.putExtra("eventos", eventosFechaElegida);
+							i.putExtra("cantidadEventos", eventosFechaElegida.size());
 
 							i.putExtra("controlCategoriaFecha", true);
 							i.putExtra("controlLugar", false);
@@ -622,7 +622,7 @@ public class FechasActivity extends Activity {
 				cantidad++;
 			} else if (eventos.get(i).getFecha().equals(fechaHoyN)
 					|| eventos.get(i).getFecha().after(fechaHoyN) && eventos.get(i).getFechaFin().equals(fechaLimiteN)
-					|| eventos.get(i).getFechaFin().before(fechaLimiteN)) {
+					|| eventos.get(i).getFechaFin().before(fechaLimiteN) && eventos.get(i).getFechaFin().after(fechaHoyN)) {
 				objeto.getEventos().add(eventos.get(i));
 				cantidad++;
 			}

@@ -144,6 +144,8 @@ public class ProductosCategoriaFechaLugar extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View v, final int position,
 					final long id) {
+				// El pie de la lista (cargando mas) no es un evento.
+				if (position >= eventos.size()) return;
 				
 				// The intent is built from the parent activity's context.
 				Intent intent = new Intent(getParent(), PostActivity.class);

@@ -178,6 +178,8 @@ public class TodosActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
+				// El pie de la lista (cargando mas) no es un evento.
+				if (position >= eventos.size()) return;
 				// getParent() is the context for the intent and the dialogs, so this activity must
 				// run embedded in a parent activity. getParent() is null otherwise.
 				Intent intent = new Intent(getParent(), PostActivity.class);
@@ -353,6 +355,7 @@ public class TodosActivity extends Activity {
 
 			if (!eventosGlobal.equals(null)) {
 				for (int i = 0; i < eventosLocal.size(); i++) {
+					duplicado = false;
 					for (int e = 0; e < eventosGlobal.size(); e++) {
 						if (eventosGlobal.get(e).getId() == evts.get(i).getId())
 							duplicado = true;
@@ -618,8 +621,11 @@ public class TodosActivity extends Activity {
 	}
 
 	public void recuperarEventos() {
-		// get() returns null when the cache file is missing or unreadable.
+		// get() returns null when the cache file is missing or unreadable: then there are no events.
 		eventosFULL = get();
+		if (eventosFULL == null) {
+			eventosFULL = new ArrayList<Evento>();
+		}
 		totalDatos = eventosFULL.size();
 		eventos = generarClaseEventos2(eventosFULL, eventos);
 
@@ -682,7 +688,9 @@ public class TodosActivity extends Activity {
 			delante = delante + avance;
 		} else {
 			lv.removeFooterView(footerView);
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			control = false;
 		}
 		if (control) {

@@ -26,12 +26,15 @@ import com.lanronix.eventos.Evento;
 import com.lanronix.eventos.Fecha;
 import com.lanronix.eventos.Lugar;
 import com.lanronix.pruebas.Backend;
+import com.lanronix.tabGroups.TabGroup1Activity;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +85,8 @@ public class AgendaTest {
 
 	@Test
 	public void todosMuestraLosEventosActualesDeLaCiudadOrdenadosYPaginados() throws Exception {
+		// Un id repetido se descarta sin perder los que le siguen
+		backend.evento(2, 1, "Evento 1", 27, 0, "Praza Maior", "Teatro");
 		for (int i = 1; i <= 27; i++) {
 			backend.evento(2, i, "Evento " + i, 28 - i, 0, "Praza Maior", "Teatro");
 		}
@@ -106,11 +111,34 @@ public class AgendaTest {
 		for (Evento e : todos.eventosFULL) {
 			assertTrue(e.getTitulo().startsWith("Evento "));
 		}
+		// El pie (cargando mas) no abre nada
+		shadowOf(lv).performItemClick(12);
 
 		todos.actualizarListView();
 
 		assertEquals(25, lv.getCount() - lv.getFooterViewsCount());
 		assertEquals("25 de 27 eventos", texto(todos, R.id.cantidadEventosLista));
+
+		// Los 27 de su lugar, paginados igual
+		shadowOf(lista(pestana(3), R.id.listaDonde)).performItemClick(0);
+		Activity delLugar = ((ActivityGroup) agenda.getCurrentActivity()).getCurrentActivity();
+		assertEquals("12 de 27 eventos", texto(delLugar, R.id.cantidadEventosCatFechaLug));
+		shadowOf(lista(delLugar, R.id.listaCategoriaElegida)).performItemClick(12);
+	}
+
+	@Test
+	public void todosRecreadoSinDescargarMuestraLaCacheAunqueEsteVaciaOFalte() throws Exception {
+		backend.evento(2, 1, "Ya pasado", -3, 1, "Praza Maior", "Teatro");
+		todos(R.id.buttonLugo);
+
+		// El sistema vuelve a crear la pestaña: no descarga, lee la lista vacia de la cache...
+		Activity recreada = Robolectric.buildActivity(TabGroup1Activity.class).setup().get().getCurrentActivity();
+		assertEquals("0 de 0 eventos", texto(recreada, R.id.cantidadEventosLista));
+
+		// ...o no encuentra el fichero
+		new File(recreada.getCacheDir(), "eventos.dat").delete();
+		recreada = Robolectric.buildActivity(TabGroup1Activity.class).setup().get().getCurrentActivity();
+		assertEquals("0 de 0 eventos", texto(recreada, R.id.cantidadEventosLista));
 	}
 
 	@Test
@@ -173,6 +201,10 @@ public class AgendaTest {
 		Fecha hoy = (Fecha) fila(fechas, R.id.listaCategoriaDonde, 0);
 		assertEquals("Hoy", hoy.getNombreRango());
 		assertEquals(2, hoy.getCantidadEventos());
+		// Desde mañana: lo que acaba hoy no cuenta
+		Fecha semana = (Fecha) fila(fechas, R.id.listaCategoriaDonde, 5);
+		assertEquals("Próximos 7 días", semana.getNombreRango());
+		assertEquals(2, semana.getCantidadEventos());
 
 		ListView lv = lista(fechas, R.id.listaCategoriaDonde);
 		assertEquals("Elegir Fecha", ((Fecha) lv.getItemAtPosition(8)).getNombreRango());
@@ -189,6 +221,7 @@ public class AgendaTest {
 		assertEquals(dia.get(Calendar.DAY_OF_MONTH) + "/" + (dia.get(Calendar.MONTH) + 1) + "/" + dia.get(Calendar.YEAR),
 				texto(eventos, R.id.categoriaElegida));
 		assertEquals("2 de 2 eventos", texto(eventos, R.id.cantidadEventosCatFechaLug));
+		assertEquals(2, eventos.getIntent().getIntExtra("cantidadEventos", 0));
 	}
 
 	@Test
