@@ -76,7 +76,7 @@ public class PeliculasActivity extends Activity{
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		// Recuperar datos de la aplicacion.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		boolean recuperarDatos = settings.getBoolean("recuperarDatos", false);
 		// The flag is true only between onStop and onDestroy. The saved city is therefore restored
 		// only when the activity is recreated after being stopped without being destroyed.
@@ -443,7 +443,7 @@ public class PeliculasActivity extends Activity{
 		EasyTracker.getInstance(this).activityStop(this);
 		
 		// Guardo los valores.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("ciudad",MainActivity.getCiudad());
 		// Marks that the saved city should be restored on the next onCreate.
@@ -456,7 +456,7 @@ public class PeliculasActivity extends Activity{
 		super.onDestroy();
 		
 		// Al salir de la aplicación, establecer a false el control de recuperar datos.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// A normal destroy clears the flag, so a later start keeps the current city.
 		editor.putBoolean("recuperarDatos",false);

@@ -120,7 +120,7 @@ public class SorteosActivity extends Activity{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// This is true only when the last onStop was not followed by onDestroy, since onStop
 		// stores true and onDestroy stores false. Only then is the saved city restored.
 		boolean recuperarDatos = settings.getBoolean("recuperarDatos",false);
@@ -694,7 +694,7 @@ public class SorteosActivity extends Activity{
 	   
 	   // Save user preferences. We need an Editor object to
 	   // make changes.
-	   SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	   SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   
 	   //guarda todo lo necesario para la proxima ejecucion
@@ -713,7 +713,7 @@ public class SorteosActivity extends Activity{
 	   
 	   // Save user preferences. We need an Editor object to
 	   // make changes.
-	   SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	   SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   
 	   //quita los datos anteriores ya que ha sido todo cerrado

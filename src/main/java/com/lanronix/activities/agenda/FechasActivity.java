@@ -123,7 +123,7 @@ public class FechasActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// Control de redimension de pantalla
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// onStop sets this flag to true and onDestroy sets it back to false. It is only still true
 		// here when the activity was stopped but not destroyed, and in that case the saved city is
 		// restored.
@@ -768,7 +768,7 @@ public class FechasActivity extends Activity {
 		EasyTracker.getInstance(this).activityStop(this);
 		/** Guardar preferencias de usuario */
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Saves the city so onCreate can restore it if the activity is recreated without onDestroy
 		// having run.
@@ -781,7 +781,7 @@ public class FechasActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("recuperarDatos", false);
 		editor.commit();

@@ -92,7 +92,7 @@ public class LugaresActivity extends Activity {
 		imagenNegro=(ImageView)findViewById(R.id.imageViewDonde);
 
 		//Cargamos los datos definidos en onStop... si los hay
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// onStop writes true and onDestroy writes false, so the saved city is only read back when
 		// the previous instance was stopped and onDestroy never ran.
 		recuperarDatos = settings.getBoolean("recuperarDatos", false);

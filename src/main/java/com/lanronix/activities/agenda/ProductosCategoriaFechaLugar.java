@@ -75,7 +75,7 @@ public class ProductosCategoriaFechaLugar extends Activity{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		// Obtenemos valor preferencias 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);	  
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);	  
 		boolean recuperarDatos = settings.getBoolean("recuperarDatos", false);
 		 
 		// The flag is set in onStop and cleared in onDestroy, so it is still true only if the
@@ -428,7 +428,7 @@ public class ProductosCategoriaFechaLugar extends Activity{
 	  
 	  // We need an Editor object to make preference changes.
       // All objects are from android.context.Context
-      SharedPreferences settings = getSharedPreferences(PREFS_NAME,0);
+      SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       editor.putInt("ciudad", MainActivity.getCiudad());
       editor.putBoolean("recuperarDatos", true);
@@ -442,7 +442,7 @@ public class ProductosCategoriaFechaLugar extends Activity{
 		super.onDestroy();
 		// We need an Editor object to make preference changes.
 	    // All objects are from android.context.Context
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME,0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("recuperarDatos", false);
       

@@ -141,7 +141,7 @@ public class TodosActivity extends Activity {
 		categorias = new ArrayList<Categoria>();
 		// Control if it was reinitialized or not the region
 
-		SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// onStop writes true and onDestroy writes false. Finding true here means the last run
 		// stopped without reaching onDestroy, so the saved city is restored before anything is
@@ -790,7 +790,7 @@ public class TodosActivity extends Activity {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 
-		SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings2.edit();
 
 		editor.putInt("ciudad", MainActivity.getCiudad());
@@ -802,7 +802,7 @@ public class TodosActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("recuperarDatos", false);
 		editor.commit();

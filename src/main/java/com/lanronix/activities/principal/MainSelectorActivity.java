@@ -75,7 +75,7 @@ public class MainSelectorActivity extends Activity {
 		addLegacyOverflowButton(getWindow());
 		
 		// Recuperamos los datos
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// This flag is true only between onStop and onDestroy. So the city is restored only when
 		// the activity is recreated after being stopped without a clean destroy. A fresh launch
 		// after a normal finish keeps MainActivity's city. A missing stored city falls back to the
@@ -502,7 +502,7 @@ public class MainSelectorActivity extends Activity {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The city saved is MainActivity's, not the one picked in a selector dialog.
 		editor.putInt("ciudad", MainActivity.getCiudad());
@@ -515,7 +515,7 @@ public class MainSelectorActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// A clean destroy clears the flag, so the next onCreate does not restore. The saved city
 		// value itself is left in place.
