@@ -312,9 +312,9 @@ public class PeliculasActivity extends Activity{
 		
 		int resta = peliculasFULL.size() - inicio;
 		
-		// Fewer than 13 left means this is the last page. inicio and delante are both pinned to
+		// Fewer than avance left means this is the last page. inicio and delante are both pinned to
 		// the size, so the next call sees resta 0.
-		if ((resta < 13) && (resta != 0)){
+		if ((resta < avance) && (resta != 0)){
 			for (int i=inicio; i<peliculasFULL.size();i++){
 				eventosLocal.add(eventosGlobal.get(i));
 			}

@@ -375,7 +375,7 @@ public class SorteosActivity extends Activity{
 			
 			int resta = eventosFULL.size() - inicio;
 			
-			if (resta < 13 && resta != 0) {
+			if (resta < avance && resta != 0) {
 				for (int i = inicio; i < eventosFULL.size(); i++) {
 			
 					eventosLocal.add(eventosGlobal.get(i));

@@ -320,9 +320,9 @@ public class ProductosCategoriaFechaLugar extends Activity{
 		
 		int resta = eventosFULL.size() - inicio;
 		
-		// Fewer than 13 remain, so everything left is taken. A list of under 13 events is loaded
+		// Fewer than avance remain, so everything left is taken. A list of under 13 events is loaded
 		// whole on the first call.
-		if (resta < 13 && resta != 0){ // cargo los ultimos eventos
+		if (resta < avance && resta != 0){ // cargo los ultimos eventos
 			for (int j=inicio; j < eventosFULL.size(); j++){
 				eventosLocal.add(eventosGlobal.get(j));
 			}

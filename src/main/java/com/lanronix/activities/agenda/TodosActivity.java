@@ -386,7 +386,7 @@ public class TodosActivity extends Activity {
 			// generarClaseEventos2, but keeps the inicio from the previous call instead of
 			// recomputing it.
 			int resta = eventosFULL.size() - inicio;
-			if (resta < 13 && resta != 0) {
+			if (resta < avance && resta != 0) {
 				for (int i = inicio; i < eventosFULL.size(); i++) {
 					eventosLocal.add(eventosGlobal.get(i));
 				}
@@ -671,10 +671,9 @@ public class TodosActivity extends Activity {
 		inicio = eventos.size();
 
 		// Here inicio comes from eventos.size(), so paging resumes from whatever is already shown.
-		// A tail shorter than 13 is taken whole, and inicio and delante both jump to the end. The
-		// literal 13 matches avance and must change with it.
+		// A tail shorter than avance is taken whole, and inicio and delante both jump to the end.
 		int resta = eventosFULL.size() - inicio;
-		if (resta < 13 && resta != 0) {
+		if (resta < avance && resta != 0) {
 			for (int i = inicio; i < eventosFULL.size(); i++) {
 				eventosLocal.add(eventosGlobal.get(i));
 			}
