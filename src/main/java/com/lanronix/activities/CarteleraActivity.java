@@ -146,7 +146,7 @@ public class CarteleraActivity extends Activity{
 		
 		//cabecera y linea debajo del nombre del cine
 		Ll = (LinearLayout) findViewById(R.id.LayoutCabeceraCine);
-		linea = (View) findViewById(R.id.lineaCartelera);
+		linea = findViewById(R.id.lineaCartelera);
 
 		//datos cabecera
 		TextView direccionOcio = (TextView) findViewById(R.id.direccionOcioPrev);
@@ -597,8 +597,8 @@ public class CarteleraActivity extends Activity{
 					@Override
 					public int compare(Evento s1, Evento s2) {
 						String peli1, peli2;
-						peli1 = (String) s1.getTitulo().toUpperCase();
-						peli2 = (String) s2.getTitulo().toUpperCase();
+						peli1 = s1.getTitulo().toUpperCase();
+						peli2 = s2.getTitulo().toUpperCase();
 						return (peli1.compareTo(peli2));
 					}
 				};

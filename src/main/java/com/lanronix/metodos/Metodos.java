@@ -65,8 +65,7 @@ public class Metodos{
         imagen.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte [] b=baos.toByteArray();
         // DEFAULT inserts line breaks into the Base64 text.
-        String temp=Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 	
 	public static String tratarCadenasImagenes(String cadena){

@@ -93,7 +93,7 @@ import org.json.JSONArray;
 		lv = (ListView) findViewById(R.id.listaCategoria);
 
 		eligeCategoria = (TextView) findViewById(R.id.categoriaTitulo);
-		linea=(View) findViewById(R.id.lineaCategorias);
+		linea=findViewById(R.id.lineaCategorias);
 		imagenNegro = (ImageView) findViewById(R.id.imageViewCategoria);
 
 		//generar el array con las diferentes categorias y su color asociado

@@ -116,7 +116,7 @@ public class FechasActivity extends Activity {
 		lv = (ListView) findViewById(R.id.listaCategoriaDonde);
 
 		eligeFecha = (TextView) findViewById(R.id.eligeSitio);
-		linea = (View) findViewById(R.id.lineaCuando);
+		linea = findViewById(R.id.lineaCuando);
 		imagenNegro = (ImageView) findViewById(R.id.imageViewCuando);
 
 		// Orientacion de la pantalla, vertical

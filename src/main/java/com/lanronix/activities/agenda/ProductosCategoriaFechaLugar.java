@@ -92,7 +92,7 @@ public class ProductosCategoriaFechaLugar extends Activity{
 		cantidadEventosFooter = (TextView) findViewById(R.id.cantidadEventosCatFechaLug);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.footer_view, null, false);
-		linea = (View) findViewById(R.id.lineaProductosCategorias);
+		linea = findViewById(R.id.lineaProductosCategorias);
 		imagen = (ImageView) findViewById(R.id.imageViewProductosCategorias);
 		
 		Bundle informacionRecibida = getIntent().getExtras();

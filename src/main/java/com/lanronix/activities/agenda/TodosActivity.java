@@ -159,7 +159,7 @@ public class TodosActivity extends Activity {
 
 		eventosHoy = (TextView) findViewById(R.id.eventosTodos);
 		cantidadEventosFooter = (TextView) findViewById(R.id.cantidadEventosLista);
-		linea = (View) findViewById(R.id.lineaTodos);
+		linea = findViewById(R.id.lineaTodos);
 		imagenNegro = (ImageView) findViewById(R.id.imageViewTodos);
 
 		lv = (ListView) findViewById(R.id.lista);
