@@ -138,7 +138,7 @@ public class CarteleraActivity extends Activity{
 		
 		lv = (ListView) findViewById(R.id.listaCines);
 		
-		new LoadAllCategories().execute();
+		new LoadAllCines().execute();
 		
 		
 		//texto del cine elegido
@@ -394,7 +394,7 @@ public class CarteleraActivity extends Activity{
 	/**
 	 * Background Async Task to Load the cines by making HTTP Request
 	 * */
-	class LoadAllCategories extends AsyncTask<String, String, ArrayList<Evento>> {
+	class LoadAllCines extends AsyncTask<String, String, ArrayList<Evento>> {
 
 		@Override
 		protected void onPreExecute() {

@@ -96,9 +96,9 @@ public class FechasActivity extends Activity {
 	private String fecha;
 	private String patronFecha = "dd/MM/yyyy";
 	private SimpleDateFormat formatoFecha = new SimpleDateFormat(patronFecha);
-	private Date fechaHoyN;
+	private Date fechaElegida;
 	
-	private int position2 = 0;
+	private int posicionElegirFecha = 0;
 	
 	private boolean duplicado = false;
 
@@ -189,7 +189,7 @@ public class FechasActivity extends Activity {
 				if (fechas.get(position).getNombreRango().equals("Elegir Fecha")) {
 
 					// Saved so the callback, which runs later, still reads the "Elegir Fecha" row.
-					position2 = position;
+					posicionElegirFecha = position;
 					duplicado = false;
 
 					// Controla los cambios en la fecha
@@ -218,7 +218,7 @@ public class FechasActivity extends Activity {
 							String patronFecha = "dd/MM/yyyy";
 							SimpleDateFormat formatoFecha = new SimpleDateFormat(patronFecha);
 							try {
-								fechaHoyN = formatoFecha.parse(fecha);
+								fechaElegida = formatoFecha.parse(fecha);
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
@@ -231,7 +231,7 @@ public class FechasActivity extends Activity {
 							// objeto informacion
 							informacion.putString("nombreRango", fecha);
 
-							String fechaString = formatoFecha.format(fechaHoyN);
+							String fechaString = formatoFecha.format(fechaElegida);
 							informacion.putString("fecha", fechaString);
 
 							// Paso los parametros al objeto de la siguiente
@@ -245,7 +245,7 @@ public class FechasActivity extends Activity {
 
 							try {
 								eventosFechaElegida = eventosFechaElegida(
-										fechas.get(position2).getEventos(), fechaHoyN);
+										fechas.get(posicionElegirFecha).getEventos(), fechaElegida);
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
