@@ -184,12 +184,12 @@ public class FeriasActivity extends TabActivity {
 	public ArrayList<Evento> crearEventos(ArrayList<Evento> evts) {
 		String contenido = "";
 		boolean empiezoLeer = false, terminoLeer = false;
-		int leer4 = -1;
+		int empiezoLeerEn = -1;
 		ArrayList<Evento> eventos = new ArrayList<Evento>();
 
 		for (int i = 0; i < evts.size(); i++) {
 			// Cada post empieza sin seccion abierta
-			leer4 = -1;
+			empiezoLeerEn = -1;
 			empiezoLeer = false;
 			contenido = "";
 
@@ -202,7 +202,7 @@ public class FeriasActivity extends TabActivity {
 
 						contenido += c;
 
-					if (leer4 == j)
+					if (empiezoLeerEn == j)
 						empiezoLeer = true;
 
 					if (empiezoLeer && j + 5 < evts.get(i).getContenidoPost().length() && evts.get(i).getContenidoPost().charAt(j + 1) == '['
@@ -214,7 +214,7 @@ public class FeriasActivity extends TabActivity {
 						if (c == '[')
 							if (j + 4 < evts.get(i).getContenidoPost().length() && evts.get(i).getContenidoPost().charAt(j + 1) == 't' && evts.get(i).getContenidoPost().charAt(j + 2) == 'a'
 									&& evts.get(i).getContenidoPost().charAt(j + 3) == 'b' && evts.get(i).getContenidoPost().charAt(j + 4) == ']')
-								leer4 = j + 4;
+								empiezoLeerEn = j + 4;
 
 					if (terminoLeer) {
 						Evento e = new Evento();
